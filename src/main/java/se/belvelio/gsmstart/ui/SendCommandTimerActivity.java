@@ -1,0 +1,80 @@
+package se.belvelio.gsmstart.ui;
+
+import android.os.Bundle;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import se.belvelio.gsmstart.R;
+
+public class SendCommandTimerActivity extends SendCommandPickerActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_send_command_timer);
+    }
+
+
+    /**
+     * With the switch on, only the base code is sent. Otherwise the padded minutes and then the
+     * direction are appended. For example, "-5" with a last row of 120 and direction "U" gives
+     * code + "-005U".
+     */
+    @Override
+    protected String getCode() {
+
+        // The basic code for the command
+        String code = getDefaultCode();
+
+        // If the module has a switch, is it on?
+        if (uiSwitch != null) {
+            if (uiSwitch.isChecked()) {
+                return code;
+            }
+        }
+
+        String direction = pickerFragment.pickerData.getRowValueForComponent(0, pickerFragment.numberPickers[0].getValue());
+
+        // add leading zeroes depending on the number of digits of component[1]'s highest value
+        String stringMinutes = pickerFragment.pickerData.getRowValueForComponent(1, pickerFragment.numberPickers[1].getValue());
+        stringMinutes = getLeadingZeroes(stringMinutes);
+
+        code = code + stringMinutes + direction;
+        return code;
+    }
+
+
+    /**
+     * Pads to the digit count of the last row in column 1, which is taken as the highest. A
+     * leading + or - stays in front of the zeros. If that row is not an int, highest stays 0 and
+     * only one digit is required.
+     */
+    private String getLeadingZeroes(String string) {
+
+        JSONArray minutes = pickerFragment.pickerData.getRowValuesForComponent(1);
+
+        int highest = 0;
+        try {
+            highest = minutes.getInt(minutes.length() - 1);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        String highestString = Integer.toString(highest);
+
+        String sign = string.substring(0, 1);
+
+        if (sign.equals("+") || sign.equals("-")) {
+            string = string.substring(1);
+        } else {
+            sign = "";
+        }
+
+        String returnString = sign;
+        // pad with zeroes up to the number of digits of the highest value
+        while (string.length() < highestString.length()) {
+            string = "0" + string;
+        }
+        return returnString + string;
+    }
+}
