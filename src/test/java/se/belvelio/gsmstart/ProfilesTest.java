@@ -26,7 +26,7 @@ public class ProfilesTest extends Screens {
         SettingsActivity settings = settings();
         settings.findViewById(R.id.button_select_profile).performClick();
         ProfilesListActivity list = (ProfilesListActivity) next(settings);
-        shadowOf((ListView) list.findViewById(R.id.listview)).populateItems();
+        shadowOf(rows(list)).populateItems();
         return list;
     }
 

@@ -56,7 +56,7 @@ abstract class Screens {
         return start(MainActivity.class, null);
     }
 
-    /** Starts the activity that was started last, and checks that it was started from `from`. */
+    /** Starts, as Android would, the activity that `from` started last. */
     static Activity next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
