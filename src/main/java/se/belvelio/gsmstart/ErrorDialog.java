@@ -16,7 +16,7 @@ public class ErrorDialog {
     private Context context;
     
     public static void show(Context context, String title, String body, String buttonTitle) {
-    	dialog = new Dialog(context);
+    	final Dialog dialog = ErrorDialog.dialog = new Dialog(context);
     	
     	// The dialog should have no title bar
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -37,7 +37,7 @@ public class ErrorDialog {
         button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Reads the static field, so this dismisses whichever dialog was shown last.
+				// Dismisses the dialog that holds this button.
 				dialog.dismiss();
 			}
 		});

@@ -27,6 +27,7 @@ public class ScheduleFragment extends DialogFragment {
     private OnFragmentInteractionListener mListener;
     private DatePicker datePicker;
     private TimePicker timePicker;
+    private TimePicker.OnTimeChangedListener onTimeChangedListener;
     private Calendar nowCalendar;
     private Calendar futureCalendar;
     private int hours;
@@ -73,14 +74,16 @@ public class ScheduleFragment extends DialogFragment {
                 // restrict date between now and now + MAX_FUTURE_TIME
                 datePicker.setMinDate(System.currentTimeMillis() - 1000);
                 datePicker.setMaxDate(datePicker.getMinDate()+MAX_FUTURE_TIME);
-                updateFutureCalendar();
+                // The day alone can move the picked time past either limit, so the time is checked
+                // again.
+                onTimeChangedListener.onTimeChanged(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute());
             }
         });
 
         this.timePicker = (TimePicker)getView().findViewById(R.id.time_picker);
         // Follows the device's 12/24-hour setting.
         this.timePicker.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
-        this.timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+        this.timePicker.setOnTimeChangedListener(this.onTimeChangedListener = new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                 updateFutureCalendar();
@@ -97,6 +100,11 @@ public class ScheduleFragment extends DialogFragment {
                     if (differenceInHours==0) {
                         timePicker.setCurrentMinute(minute - differenceInMinutes);
                     }
+                    updateFutureCalendar();
+                } else if (hours < 0 || minutes < 0) {
+                    // A time before now is pulled up to now.
+                    timePicker.setCurrentHour(nowCalendar.get(Calendar.HOUR_OF_DAY));
+                    timePicker.setCurrentMinute(nowCalendar.get(Calendar.MINUTE));
                     updateFutureCalendar();
                 }
             }

@@ -185,9 +185,8 @@ public class SendCommandBasicActivity extends AppCompatActivity {
             code = code + this.appModel.clickedCommand.getCode();
         }
 
-        // This only runs when the switch is checked, so index 1 is always picked. An unchecked
-        // switch adds nothing.
-        if (this.uiSwitch != null && this.uiSwitch.isChecked()) {
+        // A checked switch adds its value at index 1, an unchecked one its value at index 0.
+        if (this.uiSwitch != null) {
             try {
                 JSONArray uiSwitchValues = this.appModel.clickedCommand.getUiSwitch().getJSONArray("values");
                 code = code + uiSwitchValues.getString((this.uiSwitch.isChecked())?1:0);
@@ -213,8 +212,7 @@ public class SendCommandBasicActivity extends AppCompatActivity {
     private void sendSMS() {
         SmsManager.getDefault();
 
-        // getCode runs twice here, so an override must return the same string both times.
-        Log.d("Generated code", getCode());
+        Log.d("Generated code for", appModel.clickedCommand.getCode());
 
         String phone = appModel.chosenProfile.phoneNumber;
         String msg = getCode();

@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import se.belvelio.gsmstart.data.Command;
@@ -48,8 +49,17 @@ abstract class Screens {
         return AppModel.getInstance().getLocalizedString(key);
     }
 
+    static ActivityController<? extends Activity> last;
+
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        last = controller;
+        return controller.get();
+    }
+
+    /** Turns the screen started last, as a rotation does: it is built again from its saved state. */
+    static Activity recreate() {
+        return last.recreate().get();
     }
 
     static MainActivity startMain() {

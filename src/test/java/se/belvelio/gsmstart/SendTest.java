@@ -1,6 +1,7 @@
 package se.belvelio.gsmstart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import se.belvelio.gsmstart.data.PickerData;
 
@@ -44,6 +46,9 @@ public class SendTest extends Screens {
         second(screen);
         assertEquals("DR12342ON", send(screen));
         assertTrue(screen.isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("0701234567") || item.msg.contains("DR12342ON"));
+        }
 
         screen = open(DUAL, command -> command.getSegmentedControl() != null);
         assertNull(send(screen));
@@ -69,7 +74,8 @@ public class SendTest extends Screens {
 
     @Test
     public void pickerAppendsItsRowsThenCodeTwo() throws Exception {
-        Activity screen = open(HEATER, type(kPickerCommand));
+        open(HEATER, type(kPickerCommand));
+        Activity screen = recreate();
         pick(screen, 0, "21");
         assertEquals("HC1234SET21C", send(screen));
 
@@ -98,28 +104,57 @@ public class SendTest extends Screens {
         assertNull(send(screen));
         assertEquals(text("ScheduleError"), error());
 
-        // Away from a minute's turn, a time 7 h 6 min past this minute is 7 h 5 min and some seconds away.
-        int second;
-        while ((second = Calendar.getInstance().get(Calendar.SECOND)) == 0 || second > 50) {
+        // Away from a minute's turn, a time 7 h 6 min past this minute is 7 h 5 min and some seconds
+        // away. Away from midnight, 23:59 lies past the time of day that ends the 99 h 59 min.
+        Calendar now;
+        while ((now = Calendar.getInstance()).get(Calendar.SECOND) == 0 || now.get(Calendar.SECOND) > 50
+                || now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) == 0) {
             Thread.sleep(200);
         }
-        Calendar at = Calendar.getInstance();
+        Calendar at = (Calendar) now.clone();
         at.set(Calendar.SECOND, 0);
         at.add(Calendar.MINUTE, 7 * 60 + 6);
         screen.findViewById(R.id.button_select).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("scheduleFragmentDialog")).getView();
-        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
-        TimePicker time = dialog.findViewById(R.id.time_picker);
-        time.setHour(at.get(Calendar.HOUR_OF_DAY));
-        time.setMinute(at.get(Calendar.MINUTE));
+        screen = recreate();
+        View dialog = dialog(screen);
+        date(dialog, at);
+        TimePicker time = time(dialog, at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
         dialog.findViewById(R.id.button_schedule_set).performClick();
         assertEquals("SW1234SCHED07H05M", send(screen));
+
+        // A time before now is pulled up to now, and a day that ends past the limit down to it.
+        model.sentSMSTimeStamp = 0;
+        screen = open(SW22T, type(kScheduleCommand));
+        screen.findViewById(R.id.button_select).performClick();
+        dialog = dialog(screen);
+        time = time(dialog, 0, 0);
+        assertEquals(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE), time.getHour() * 60 + time.getMinute());
+        time(dialog, 23, 59);
+        now.add(Calendar.MINUTE, 99 * 60 + 59);
+        date(dialog, now);
+        dialog.findViewById(R.id.button_schedule_set).performClick();
+        assertEquals("SW1234SCHED99H59M", send(screen));
 
         model.sentSMSTimeStamp = 0;
         screen = open(SW22T, type(kScheduleCommand));
         switchOn(screen);
         assertEquals("SW1234SCHED0", send(screen));
+    }
+
+    static View dialog(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) screen.getFragmentManager().findFragmentByTag("scheduleFragmentDialog")).getView();
+    }
+
+    static void date(View dialog, Calendar at) {
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+    }
+
+    static TimePicker time(View dialog, int hour, int minute) {
+        TimePicker time = dialog.findViewById(R.id.time_picker);
+        time.setHour(hour);
+        time.setMinute(minute);
+        return time;
     }
 
     @Test

@@ -108,7 +108,10 @@ public class PickerData {
         String rowName = null;
 
         try {
-            rowName = this.getRowNamesForComponent(componentIndex).getString(row);
+            JSONArray rowNames = this.getRowNamesForComponent(componentIndex);
+            if (rowNames != null) {
+                rowName = rowNames.getString(row);
+            }
         } catch (JSONException e) {
             Log.d("getRowNameForComponent", "LOCO");
         }

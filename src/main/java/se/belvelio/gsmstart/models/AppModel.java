@@ -124,7 +124,7 @@ public class AppModel {
             profiles = gson.fromJson(profilesString, listOfProfiles);
 
             for (int i=0; i<profiles.size(); i++) {
-                Log.d("Found this profile : ",profiles.get(i).toString());
+                Log.d("Found this profile : ",profiles.get(i).name);
             }
 
             // check if there is a chosen profile stored in user default and get the id..

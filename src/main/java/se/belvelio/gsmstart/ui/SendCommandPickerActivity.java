@@ -23,8 +23,10 @@ public class SendCommandPickerActivity extends SendCommandBasicActivity implemen
 
         pickerFragment = new PickerFragment();
         // Added only on a fresh start. After recreation the fragment manager restores the fragment
-        // it already holds.
-        if (savedInstanceState == null) {
+        // it already holds, and that one is used.
+        if (savedInstanceState != null) {
+            pickerFragment = (PickerFragment) getFragmentManager().findFragmentById(R.id.numberPicker_container);
+        } else {
 
             getFragmentManager()
                     .beginTransaction()

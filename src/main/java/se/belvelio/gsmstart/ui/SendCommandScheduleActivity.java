@@ -30,7 +30,9 @@ public class SendCommandScheduleActivity extends SendCommandBasicActivity implem
 
         uiSwitch = (Switch) findViewById(R.id.uiSwitch);
 
-        if (savedInstanceState == null) {
+        // After recreation an open dialog is restored by the fragment manager, and that one is used.
+        mScheduleFragment = (ScheduleFragment) getFragmentManager().findFragmentByTag("scheduleFragmentDialog");
+        if (mScheduleFragment == null) {
             mScheduleFragment = new ScheduleFragment();
         }
 
