@@ -42,8 +42,7 @@ public class ScheduleFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // setStyle has to be called here, before the dialog is created, for the no-title style and
         // theme to take effect.
-        int style = DialogFragment.STYLE_NO_TITLE, theme = R.style.CustomDatePickerDialogTheme;
-        setStyle(style, theme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomDatePickerDialogTheme);
     }
 
     @Override

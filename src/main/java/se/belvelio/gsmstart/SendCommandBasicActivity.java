@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.telephony.SmsManager;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -210,8 +209,6 @@ public class SendCommandBasicActivity extends AppCompatActivity {
 
 
     private void sendSMS() {
-        SmsManager.getDefault();
-
         Log.d("Generated code for", appModel.clickedCommand.getCode());
 
         String phone = appModel.chosenProfile.phoneNumber;

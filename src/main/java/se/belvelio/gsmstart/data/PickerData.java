@@ -23,8 +23,6 @@ public class PickerData {
 
         this.data = data;
 
-        LanguageModel.getInstance().getLanguage();
-
         try {
             this.components = this.data.getJSONArray("components");
 
@@ -36,13 +34,11 @@ public class PickerData {
                     ArrayList<String> names = new ArrayList<String>();
                     ArrayList<String> values = new ArrayList<String>();
 
-                    Boolean defSigned = false;
+                    Boolean signed = false;
 
                     if (aComponent.has("useSignedValueInDataRange")) {
-                        defSigned = aComponent.getBoolean("useSignedValueInDataRange");
+                        signed = aComponent.getBoolean("useSignedValueInDataRange");
                     }
-
-                    final Boolean signed = defSigned;
 
                     // The range is inclusive. With start -2, end 2 and signed rows: "-2", "-1",
                     // "-0", "+1", "+2". Unsigned rows are "-2", "-1", "0", "1", "2".
@@ -73,7 +69,6 @@ public class PickerData {
                     // object changes too.
                     aComponent.put("values", new JSONArray(values));
                     aComponent.put("names", jsNames);
-                    this.components.getJSONObject(i);
                 }
             }
 

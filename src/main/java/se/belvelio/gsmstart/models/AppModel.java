@@ -62,9 +62,7 @@ public class AppModel {
         try {
             json = new JSONObject(loadJSONFromAsset(context));
 
-            JSONArray unitsArray = json.getJSONArray("units");
-
-            units = unitsArray;
+            units = json.getJSONArray("units");
             for (int i =0; i < units.length(); i++) {
                 JSONObject unitObj = units.getJSONObject(i);
 

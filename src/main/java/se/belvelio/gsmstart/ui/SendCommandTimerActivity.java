@@ -70,11 +70,10 @@ public class SendCommandTimerActivity extends SendCommandPickerActivity {
             sign = "";
         }
 
-        String returnString = sign;
         // pad with zeroes up to the number of digits of the highest value
         while (string.length() < highestString.length()) {
             string = "0" + string;
         }
-        return returnString + string;
+        return sign + string;
     }
 }
