@@ -70,12 +70,12 @@ public class PickerFragment extends Fragment {
             // Display our custom values
             JSONArray rowNamesForComponent = pickerData.getRowNamesForComponent(i);
             List<String> listValues = new ArrayList<String>();
-            for (int i2 = 0; i2 < rowNamesForComponent.length(); i2++)
+            for (int row = 0; row < rowNamesForComponent.length(); row++)
             {
                 try {
                     // Two spaces on each side widen each column. A name that can't be read is
                     // skipped, which shortens the list.
-                    listValues.add("  " + rowNamesForComponent.getString(i2) + "  ");
+                    listValues.add("  " + rowNamesForComponent.getString(row) + "  ");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

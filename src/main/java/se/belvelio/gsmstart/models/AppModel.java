@@ -198,17 +198,17 @@ public class AppModel {
     public boolean saveProfile(Profile newProfile) {
 
         Log.d("","saveProfile()");
-        Boolean insert = false;
+        Boolean nameExists = false;
         for(Profile profile : profiles){
 
             if (newProfile.name.equals(profile.name)) {
 
                 // a profile with this name already exists
-                insert = true;
+                nameExists = true;
                 break;
             }
         }
-        if (!insert) {
+        if (!nameExists) {
             Log.d("Saving profile","");
             profiles.add(newProfile);
             saveProfilesToUserDefaults();
@@ -239,15 +239,15 @@ public class AppModel {
      */
     public Unit getUnitForChosenProfile() {
 
-        JSONObject commandsJSON;
+        JSONObject unitJSON;
 
         for (int i = 0; i < units.length(); i++) {
 
             try {
-                commandsJSON = units.getJSONObject(i);
-                String unitId = commandsJSON.getString("id");
+                unitJSON = units.getJSONObject(i);
+                String unitId = unitJSON.getString("id");
                 if (chosenProfile.unitId.equals(unitId)) {
-                    return new Unit(commandsJSON);
+                    return new Unit(unitJSON);
                 }
             }
             catch (JSONException exception) {

@@ -52,11 +52,11 @@ public class SendCommandTriggtempActivity extends SendCommandPickerActivity {
      */
     private String getLeadingZeroes(String string) {
 
-        JSONArray minutes = pickerFragment.pickerData.getRowValuesForComponent(1);
+        JSONArray degrees = pickerFragment.pickerData.getRowValuesForComponent(1);
 
         int highest = 0;
         try {
-            highest = minutes.getInt(minutes.length() - 1);
+            highest = degrees.getInt(degrees.length() - 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
