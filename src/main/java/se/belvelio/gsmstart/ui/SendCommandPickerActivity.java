@@ -21,12 +21,12 @@ public class SendCommandPickerActivity extends SendCommandBasicActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_command_picker);
 
-        pickerFragment = new PickerFragment();
         // Added only on a fresh start. After recreation the fragment manager restores the fragment
         // it already holds, and that one is used.
         if (savedInstanceState != null) {
             pickerFragment = (PickerFragment) getFragmentManager().findFragmentById(R.id.numberPicker_container);
         } else {
+            pickerFragment = new PickerFragment();
 
             getFragmentManager()
                     .beginTransaction()
